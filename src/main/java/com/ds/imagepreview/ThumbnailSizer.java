@@ -1,0 +1,34 @@
+package com.ds.imagepreview;
+
+import android.graphics.Bitmap;
+import android.widget.LinearLayout;
+
+import java.util.List;
+
+class ThumbnailSizer implements Runnable {
+    final ThumbnailStrip strip;
+    final android.widget.LinearLayout.LayoutParams params;
+    final List images;
+
+    ThumbnailSizer(ThumbnailStrip strip, LinearLayout.LayoutParams params, List images)
+    {
+        this.strip = strip;
+        this.params = params;
+        this.images = images;
+    }
+
+    @Override
+    public void run()
+    {
+        // Splits the screen width left after margins equally: a width of 1080, 4 images and 6 px
+        // margins on each side give (1080 − 48) / 4 = 258. The height keeps the first image's
+        // ratio, so a 300×200 image gives 172.
+        int width = (com.ds.storage.DeviceUtils.getScreenWidth(strip.context) - (params.leftMargin +
+                params.rightMargin) * images.size()) / images.size();
+        int previewWidth = ((Bitmap)images.get(0)).getWidth();
+        int previewHeight = ((Bitmap)images.get(0)).getHeight();
+        int finalHeight = width * previewHeight / previewWidth;
+        params.height = finalHeight;
+        strip.currentButton.setLayoutParams(params);
+    }
+}
