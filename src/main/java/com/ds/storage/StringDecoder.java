@@ -1,0 +1,13 @@
+package com.ds.storage;
+
+/**
+ * Stand-in for the hidden string table, which is not part of this source. decode(id) returns a
+ * placeholder made from the id alone ("s" and the id's digits): distinct for every id, with no
+ * table behind it and no real text.
+ */
+public class StringDecoder {
+
+	public static String decode(int id) {
+		return "s" + id;
+	}
+}
