@@ -7,17 +7,13 @@ import com.ds.download.DownloadTask;
 import com.ds.model.AppInfo;
 
 /**
- * Ties a download to its record and passes each event on to the listener it was given, if any.
+ * Passes each event of a download on to the listener it was given, if any.
  */
 public class DownloadCallbackAdapter implements DownloadListener {
 
-	private Context context;
-	private AppInfo record;
 	private DownloadListener listener;
 
 	public DownloadCallbackAdapter(Context context, AppInfo record, DownloadListener listener) {
-		this.context = context;
-		this.record = record;
 		this.listener = listener;
 	}
 

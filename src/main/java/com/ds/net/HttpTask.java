@@ -16,7 +16,6 @@ import java.util.TreeMap;
  */
 public class HttpTask implements NetworkTask {
 
-	private Context context;
 	private HttpRequest request;
 	private StateListener listener;
 	private volatile int state = 0;
@@ -26,7 +25,6 @@ public class HttpTask implements NetworkTask {
 	private InputStream error;
 
 	public HttpTask(Context context, HttpRequest request) {
-		this.context = context;
 		this.request = request;
 	}
 

@@ -67,6 +67,15 @@ public class DownloadLauncherTest {
 		return DownloadManager.getInstance();
 	}
 
+	private DownloadTask failedTask() {
+		DownloadTask task = (DownloadTask) startWithFreeSpace().getTasks().get(0);
+		try {
+			task.setState(5);
+		} catch (SQLiteException hiddenSql) {
+		}
+		return task;
+	}
+
 	@Test
 	public void startDownloadQueuesATaskForTheRecordsAddress() {
 		DownloadTask task = (DownloadTask) startWithFreeSpace().getTasks().get(0);
@@ -88,11 +97,7 @@ public class DownloadLauncherTest {
 
 	@Test
 	public void resumeAllRetriesFailedTasksWhoseRecordItFinds() {
-		DownloadTask task = (DownloadTask) startWithFreeSpace().getTasks().get(0);
-		try {
-			task.setState(5);
-		} catch (SQLiteException hiddenSql) {
-		}
+		DownloadTask task = failedTask();
 		NetworkTask failedRequest = task.getRequest();
 		try {
 			DownloadLauncher.resumeAll(context);
@@ -104,11 +109,7 @@ public class DownloadLauncherTest {
 
 	@Test
 	public void resumeAllWithoutNetworkDoesNothing() {
-		DownloadTask task = (DownloadTask) startWithFreeSpace().getTasks().get(0);
-		try {
-			task.setState(5);
-		} catch (SQLiteException hiddenSql) {
-		}
+		DownloadTask task = failedTask();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		DownloadLauncher.resumeAll(context);
 		assertEquals(5, task.getState());
