@@ -2,7 +2,6 @@ package com.ds.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import com.ds.storage.StringDecoder;
 
