@@ -131,6 +131,19 @@ public class Base64InputStream extends InputStream {
 		}
 		return buffer[position++];
 	}
+
+	/**
+	 * Reads byte by byte like InputStream's own bulk read, but lets a malformed-input error
+	 * through instead of returning the bytes read before it.
+	 */
+	@Override
+	public int read(byte[] b, int off, int len) throws IOException {
+		int count = 0;
+		for (int c; count < len && (c = read()) != -1; count++) {
+			b[off + count] = (byte) c;
+		}
+		return count == 0 && len > 0 ? -1 : count;
+	}
 	
 	@Override
 	public void close() throws IOException {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite access for download rows. Each call opens its own database handle and closes it before
- * returning.
+ * SQLite access for download rows. Each call opens the helper's shared database handle and closes
+ * it before returning.
  */
 class DownloadDao {
 
@@ -51,7 +51,7 @@ class DownloadDao {
     /**
      * Returns every row in the order the query yields; the id column is not read.
      */
-    public List loadAll() {
+    public synchronized List loadAll() {
         List list = new ArrayList();
         SQLiteDatabase db = helper.getReadableDatabase();
         String table = StringDecoder.decode(103);
@@ -78,7 +78,8 @@ class DownloadDao {
     }
 
     /**
-     * insert and update are synchronized on the dao; loadAll and delete are not.
+     * Every call is synchronized on the dao, since they share the helper's database handle and
+     * each closes it.
      */
     public synchronized void insert(DownloadRecord record) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -98,7 +99,7 @@ class DownloadDao {
         db.close();
     }
 
-    public void delete(DownloadRecord record) {
+    public synchronized void delete(DownloadRecord record) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = StringDecoder.decode(103);
         String clause = StringDecoder.decode(111);

@@ -42,24 +42,28 @@ public class DownloadLauncher {
 				}
 				List tasks = manager.getTasks();
 				if (tasks != null) {
-					for (Iterator iter = tasks.iterator(); iter.hasNext();) {
-						DownloadTask task = (DownloadTask) iter.next();
-						if (task.getType() == 0) {
-							continue;
-						}
-						AppInfo record = RecordStore.findByName(context,
-								task.getUrl());
-						if (record != null) {
-							task.setListener(new DownloadCallbackAdapter(
-									context, record, null));
-							task.retry();
-						}
-						record = RecordStore.findAltRecord(context,
-								task.getUrl());
-						if (record != null) {
-							task.setListener(new DownloadCallbackAdapter(
-									context, record, null));
-							task.retry();
+					// The list is live: holding its lock keeps other threads from changing it
+					// while it is walked.
+					synchronized (tasks) {
+						for (Iterator iter = tasks.iterator(); iter.hasNext();) {
+							DownloadTask task = (DownloadTask) iter.next();
+							if (task.getType() == 0) {
+								continue;
+							}
+							AppInfo record = RecordStore.findByName(context,
+									task.getUrl());
+							if (record != null) {
+								task.setListener(new DownloadCallbackAdapter(
+										context, record, null));
+								task.retry();
+							}
+							record = RecordStore.findAltRecord(context,
+									task.getUrl());
+							if (record != null) {
+								task.setListener(new DownloadCallbackAdapter(
+										context, record, null));
+								task.retry();
+							}
 						}
 					}
 				}

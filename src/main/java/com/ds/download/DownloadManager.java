@@ -67,11 +67,13 @@ public class DownloadManager {
                     break;
             }
 
-            // Tasks equal by url and file are kept once.
+            // Tasks equal by url and file are kept once. Deleting the duplicate's row deletes the
+            // kept task's row too, so that row is written again.
             if (!isQueued(task)) {
                 tasks.add(task);
             } else {
                 discardTask(task);
+                dao.insert(toRecord(findTask(task)));
             }
         }
 

@@ -139,9 +139,10 @@ public class DownloadTask implements StateListener {
                     listener.onProgress(this, count);
                 }
             }
-            temp.renameTo(file);
-            // Only reaching end of stream marks the task finished.
+            // Only reaching end of stream puts the temporary file in place and marks the task
+            // finished.
             if (count == -1) {
+                temp.renameTo(file);
                 setState(4);
             }
         } catch (Exception e) {
@@ -281,10 +282,11 @@ public class DownloadTask implements StateListener {
                         totalBytes = getTotalBytes();
                         writeStream(stream);
                         break;
-                    // The error stream goes through writeStream, which copies nothing unless the
-                    // state is 2.
+                    // An error fails the task first, so writeStream copies nothing and only closes
+                    // the error stream and the request.
                     case -4:
                     case -3:
+                        handleError(null);
                         writeStream(task.getError());
                         break;
                     case -2:
@@ -396,7 +398,8 @@ public class DownloadTask implements StateListener {
 
     /**
      * Parsed once from the response header after status 200, taking the text after the last
-     * separator. Non-numeric text throws NumberFormatException, and values must fit in int.
+     * separator. Non-numeric text, such as an unknown total, leaves it at -1, and values must fit
+     * in int.
      */
     public long getTotalBytes() {
         if (request == null) {
@@ -409,7 +412,10 @@ public class DownloadTask implements StateListener {
                 if (cr != null) {
                     int index = cr.lastIndexOf(StringDecoder.decode(571));
                     String sc = cr.substring(index + 1).trim();
-                    totalBytes = Integer.valueOf(sc).intValue();
+                    try {
+                        totalBytes = Integer.valueOf(sc).intValue();
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
         }

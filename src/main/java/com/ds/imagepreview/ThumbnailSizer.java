@@ -1,6 +1,7 @@
 package com.ds.imagepreview;
 
 import android.graphics.Bitmap;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import java.util.List;
@@ -9,10 +10,13 @@ class ThumbnailSizer implements Runnable {
     final ThumbnailStrip strip;
     final android.widget.LinearLayout.LayoutParams params;
     final List images;
+    final ImageButton button;
 
     ThumbnailSizer(ThumbnailStrip strip, LinearLayout.LayoutParams params, List images)
     {
         this.strip = strip;
+        // The strip's current button when the sizer is made, which params belongs to.
+        this.button = strip.currentButton;
         this.params = params;
         this.images = images;
     }
@@ -29,6 +33,6 @@ class ThumbnailSizer implements Runnable {
         int previewHeight = ((Bitmap)images.get(0)).getHeight();
         int finalHeight = width * previewHeight / previewWidth;
         params.height = finalHeight;
-        strip.currentButton.setLayoutParams(params);
+        button.setLayoutParams(params);
     }
 }

@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.ds.storage.DeviceUtils;
 import com.ds.storage.NetworkUtils;
 import com.ds.storage.StorageHelper;
 import com.ds.storage.StringDecoder;
@@ -76,7 +75,7 @@ public class DeviceInfo implements JsonModel {
 		}
 		
 		this.networkType = NetworkUtils.getNetworkType(context);
-		simOperator = DeviceUtils.getActiveNetworkType(context);
+		simOperator = tm.getSimOperator();
 		// simOperator is never null after construction; an unknown value becomes "".
 		if (simOperator == null) {
 			simOperator = "";
@@ -123,24 +122,6 @@ public class DeviceInfo implements JsonModel {
 	public void fromJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			try {			
-				jsonObject.put(StringDecoder.decode(659), DeviceInfo.sdkKey);
-				jsonObject.put(StringDecoder.decode(660), this.networkType);
-				jsonObject.put(StringDecoder.decode(661), this.mac);
-				jsonObject.put(StringDecoder.decode(662), this.androidId);
-				jsonObject.put(StringDecoder.decode(663), this.imei);
-				jsonObject.put(StringDecoder.decode(664), this.deviceModel);
-				jsonObject.put(StringDecoder.decode(665), this.sdkVersion);
-				jsonObject.put(StringDecoder.decode(666), this.simOperator);
-				jsonObject.put(StringDecoder.decode(667), this.densityDpi);
-				jsonObject.put(StringDecoder.decode(668), this.latitude);
-				jsonObject.put(StringDecoder.decode(669), this.longitude);
-				jsonObject.put(StringDecoder.decode(670), this.address);
-				jsonObject.put(StringDecoder.decode(671), this.screenWidth);
-				jsonObject.put(StringDecoder.decode(672), this.screenHeight);
-				jsonObject.put(StringDecoder.decode(673), this.packageName);
-				jsonObject.put(StringDecoder.decode(674), this.versionName);
-				jsonObject.put(StringDecoder.decode(675), this.versionCode);
-				
 				// Missing or null keys give null strings and zero numbers. The first failing key
 				// skips the remaining fields.
 				DeviceInfo.sdkKey = !jsonObject.isNull(StringDecoder.decode(676)) ? jsonObject.getString(StringDecoder.decode(676)) : null;

@@ -16,10 +16,6 @@ public class DeviceUtils {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static String getActiveNetworkType(Context context) {
-		return NetworkUtils.getNetworkType(context);
-	}
-
 	/**
 	 * Free space of the data partition, in KB.
 	 */

@@ -38,8 +38,11 @@ public class Base64UtilTest {
 
 	@Test
 	public void malformedInputRaisesRuntimeException() {
-		// A character outside the alphabet, a truncated group, data after a padded group.
+		// A character outside the alphabet, alone and after a whole group, a truncated group,
+		// data after a padded group.
+		String group = Base64Constants.alphabet.substring(0, 4);
 		assertMalformed("!");
+		assertMalformed(group + "!" + group);
 		assertMalformed("==");
 		assertMalformed("====\n");
 	}

@@ -57,6 +57,7 @@ public class DeviceInfoTest {
 
 	@Test
 	public void readsTheDeviceAndWritesItsKeys() throws Exception {
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("310260");
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi);
@@ -65,7 +66,7 @@ public class DeviceInfoTest {
 		assertEquals("9774d56d682e549c", info.androidId);
 		assertEquals("0a:1b:2c:3d:4e:5f", info.mac);
 		assertEquals("WIFI", info.networkType);
-		assertEquals("WIFI", info.simOperator);
+		assertEquals("310260", info.simOperator);
 		assertEquals(context.getPackageName(), info.packageName);
 		assertEquals(context.getResources().getDisplayMetrics().widthPixels, info.screenWidth);
 
@@ -77,7 +78,7 @@ public class DeviceInfoTest {
 	}
 
 	@Test
-	public void withoutANetworkTypeIsNullAndOperatorEmpty() {
+	public void withoutANetworkOrSimTheTypeIsNullAndOperatorEmpty() {
 		shadowOf(connectivity()).setActiveNetworkInfo(null);
 		DeviceInfo info = new DeviceInfo(context);
 		assertNull(info.networkType);
@@ -87,8 +88,11 @@ public class DeviceInfoTest {
 	@Test
 	public void fromJsonReadsItsKeys() throws Exception {
 		DeviceInfo info = new DeviceInfo(context);
-		info.fromJson(new JSONObject().put(key(676), "key").put(key(677), "LTE").put(key(684), 320)
-				.put(key(685), 1.5).put(key(692), 7));
+		JSONObject json = new JSONObject().put(key(676), "key").put(key(677), "LTE").put(key(684), 320)
+				.put(key(685), 1.5).put(key(692), 7);
+		String received = json.toString();
+		info.fromJson(json);
+		assertEquals(received, json.toString());
 		assertEquals("key", DeviceInfo.sdkKey);
 		assertEquals("LTE", info.networkType);
 		assertEquals(320, info.densityDpi);
