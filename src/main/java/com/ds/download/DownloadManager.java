@@ -47,11 +47,11 @@ public class DownloadManager {
             if (tst == 4
                     || (task.getUrl() != null && "".equals(task.getUrl().trim()))) {
 
-                discardTask(task);
+                discardRecord(task);
                 continue;
             } else if (System.currentTimeMillis() - task.getCreatedTime() > 30 * 24 * 3600 * 1000L) {
                 // records older than 30 days are dropped
-                discardTask(task);
+                discardRecord(task);
                 continue;
             }
 
@@ -67,18 +67,31 @@ public class DownloadManager {
                     break;
             }
 
-            // Tasks equal by url and file are kept once. Deleting the duplicate's row deletes the
-            // kept task's row too, so that row is written again.
+            // Tasks equal by url and file are kept once.
             if (!isQueued(task)) {
                 tasks.add(task);
             } else {
-                discardTask(task);
-                dao.insert(toRecord(findTask(task)));
+                discardRecord(task);
             }
         }
 
         for (Iterator iter = tasks.iterator(); iter.hasNext();) {
             DownloadTask dt = (DownloadTask) iter.next();
+        }
+    }
+
+    /**
+     * Drops a stored row while the rows are loaded. discardTask takes every equal task off the
+     * list and deletes every row with the same url and path, so an equal task already listed is
+     * put back in its place and its row written again.
+     */
+    private void discardRecord(DownloadTask task) {
+        int index = tasks.indexOf(task);
+        DownloadTask kept = index < 0 ? null : (DownloadTask) tasks.get(index);
+        discardTask(task);
+        if (kept != null) {
+            tasks.add(index, kept);
+            dao.insert(toRecord(kept));
         }
     }
 
