@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public class Base64InputStream extends InputStream {
 
-	private InputStream fileInput;
+	private InputStream in;
 	private int[] buffer;
 	/**
 	 * Current position in the buffer for reading.
@@ -26,8 +26,8 @@ public class Base64InputStream extends InputStream {
 	 */
 	private boolean endReached = false;
 	
-	public Base64InputStream(InputStream fileInput) {
-		this.fileInput = fileInput;
+	public Base64InputStream(InputStream in) {
+		this.in = in;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class Base64InputStream extends InputStream {
 		
 		int quadPosition = 0;
 		while (quadPosition < 4) {
-			int r = fileInput.read();
+			int r = in.read();
 			if (r == -1) {
 				if (quadPosition == 0) {
 					buffer = new int[0];
@@ -79,7 +79,7 @@ public class Base64InputStream extends InputStream {
 		
 		// A padded quad must be the last one of the input.
 		if (quad[3] == Base64Constants.padChar) {
-			if (fileInput.read() != -1) {
+			if (in.read() != -1) {
 				throw new IOException(StringDecoder.decode(855));
 			}
 			endReached = true;
@@ -147,6 +147,6 @@ public class Base64InputStream extends InputStream {
 	
 	@Override
 	public void close() throws IOException {
-		fileInput.close();
+		in.close();
 	}
 }

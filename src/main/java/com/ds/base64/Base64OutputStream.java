@@ -11,15 +11,15 @@ import java.io.OutputStream;
  */
 public class Base64OutputStream extends OutputStream {
 
-	private OutputStream fileOutput = null;
+	private OutputStream out = null;
 	
 	private int buffer = 0;
 	private int pending = 0;
 	private int lineCount = 0;
 	private int lineLength = 0;
 	
-	public Base64OutputStream(OutputStream fileOutput, int lineLength) {
-		this.fileOutput = fileOutput;
+	public Base64OutputStream(OutputStream out, int lineLength) {
+		this.out = out;
 		this.lineLength = lineLength;
 	}
 	
@@ -30,7 +30,7 @@ public class Base64OutputStream extends OutputStream {
 			if (lineLength > 0 && lineCount == lineLength) {
 				// Then we have exceeded the requested line length. Place a new line here
 				// and reset the lineCount.
-				fileOutput.write(StringDecoder.decode(856).getBytes());
+				out.write(StringDecoder.decode(856).getBytes());
 				lineCount = 0;
 			}
 			
@@ -41,10 +41,10 @@ public class Base64OutputStream extends OutputStream {
 			char c3 = (pending >= 2) ? Base64Constants.alphabet.charAt(buffer << 20 >>> 26) : Base64Constants.padChar;
 			char c4 = (pending >= 3) ? Base64Constants.alphabet.charAt(buffer << 26 >>> 26) : Base64Constants.padChar;
 			
-			fileOutput.write((int) c1);
-			fileOutput.write((int) c2);
-			fileOutput.write((int) c3);
-			fileOutput.write((int) c4);
+			out.write(c1);
+			out.write(c2);
+			out.write(c3);
+			out.write(c4);
 			
 			lineCount += 4;
 			pending = 0;
@@ -55,7 +55,7 @@ public class Base64OutputStream extends OutputStream {
 	@Override
 	public void close() throws IOException {
 		flushBlock();
-		fileOutput.close();
+		out.close();
 	}
 
 	@Override

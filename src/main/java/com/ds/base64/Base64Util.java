@@ -34,9 +34,9 @@ public class Base64Util {
 		return baos.toByteArray();
 	}
 
-	public static void encodeStream(InputStream fileInput, OutputStream fileOutput, int lineLength) throws IOException {
-		Base64OutputStream output = new Base64OutputStream(fileOutput, lineLength);
-		copy(fileInput, output);
+	public static void encodeStream(InputStream in, OutputStream out, int lineLength) throws IOException {
+		Base64OutputStream output = new Base64OutputStream(out, lineLength);
+		copy(in, output);
 		// A trailing group of one or two bytes is only written here, padded with '='. Without this
 		// call those bytes are lost.
 		output.flushBlock();
@@ -57,16 +57,16 @@ public class Base64Util {
 		return baos.toByteArray();
 	}
 
-	public static void decodeStream(InputStream fileInput, OutputStream fileOutput) throws IOException {
-		Base64InputStream base64Input = new Base64InputStream(fileInput);
-		copy(base64Input, fileOutput);
+	public static void decodeStream(InputStream in, OutputStream out) throws IOException {
+		Base64InputStream base64Input = new Base64InputStream(in);
+		copy(base64Input, out);
 	}
 
-	private static void copy(InputStream fileInput, OutputStream fileOutput) throws IOException {
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte buf[] = new byte[1024];
 		int read = 0;
-		while((read = fileInput.read(buf)) != -1) {
-			fileOutput.write(buf, 0, read);
+		while((read = in.read(buf)) != -1) {
+			out.write(buf, 0, read);
 		}
 	}
 
