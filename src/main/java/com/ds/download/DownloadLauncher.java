@@ -50,14 +50,14 @@ public class DownloadLauncher {
 							if (task.getType() == 0) {
 								continue;
 							}
-							AppInfo record = RecordStore.findByName(context,
+							AppInfo record = RecordStore.findBySign(context,
 									task.getUrl());
 							if (record != null) {
 								task.setListener(new DownloadCallbackAdapter(
 										context, record, null));
 								task.retry();
 							}
-							record = RecordStore.findAltRecord(context,
+							record = RecordStore.findByUrl(context,
 									task.getUrl());
 							if (record != null) {
 								task.setListener(new DownloadCallbackAdapter(
@@ -78,7 +78,7 @@ public class DownloadLauncher {
 		File file = null;
 		// Internal storage is tried first, then external storage; with neither, a toast is shown
 		// and nothing starts.
-		if ((int) DeviceUtils.getDataAvailableKb() > minimumKb) {
+		if (DeviceUtils.getDataAvailableKb() > minimumKb) {
 			file = StorageHelper.getCacheFile(context,
 					DeviceUtils.getFileName(record), record.type);
 		} else if (DeviceUtils.getSdAvailableKb() > minimumKb) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.ds.net.NetworkTask;
 import com.ds.net.TaskDispatcher;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -21,7 +20,7 @@ public class DownloadManager {
 
     private LinkedList tasks;
 
-    private TaskDispatcher tracker;
+    private TaskDispatcher dispatcher;
 
     private boolean initialized;
 
@@ -34,17 +33,17 @@ public class DownloadManager {
         // takes its manager from getInstance().
         instance = this;
         this.context = context;
-        tracker = new TaskDispatcher();
+        dispatcher = new TaskDispatcher();
         tasks = new LinkedList();
         dao = new DownloadDao(context);
         List<DownloadRecord> records = dao.loadAll();
         for (DownloadRecord record : records) {
             DownloadTask task = new DownloadTask(context, record);
-            int tst = task.getState();
+            int state = task.getState();
             // Finished tasks (state 4) and blank urls are deleted, not loaded; a null url passes
             // this check. The age limit is 30*24*3600*1000 = 2,592,000,000 ms, past int range,
             // hence the long literal.
-            if (tst == 4
+            if (state == 4
                     || (task.getUrl() != null && "".equals(task.getUrl().trim()))) {
 
                 discardRecord(task);
@@ -56,7 +55,7 @@ public class DownloadManager {
             }
 
             // unfinished tasks from a previous run are marked as failed
-            switch (tst) {
+            switch (state) {
                 // The task is not in tasks yet, so setState finds nothing to update in storage
                 // here; only the in-memory state changes to 5.
                 case 0:
@@ -73,10 +72,6 @@ public class DownloadManager {
             } else {
                 discardRecord(task);
             }
-        }
-
-        for (Iterator iter = tasks.iterator(); iter.hasNext();) {
-            DownloadTask dt = (DownloadTask) iter.next();
         }
     }
 
@@ -164,7 +159,7 @@ public class DownloadManager {
             if (!tasks.contains(task)) {
                 tasks.add(task);
                 dao.insert(toRecord(task));
-                tracker.submit(task.getRequest());
+                dispatcher.submit(task.getRequest());
             } else {
                 task.retry();
             }
@@ -187,8 +182,8 @@ public class DownloadManager {
      */
     public void removeTask(DownloadTask task) {
         synchronized (tasks) {
-            boolean status = tasks.remove(task);
-            if (status) {
+            boolean removed = tasks.remove(task);
+            if (removed) {
                 dao.delete(toRecord(task));
                 task.getRequest().cancel();
             }
@@ -215,7 +210,7 @@ public class DownloadManager {
             if (tasks.contains(task)) {
                 NetworkTask request = task.getRequest();
                 request.reset();
-                tracker.submit(request);
+                dispatcher.submit(request);
             }
         }
     }

@@ -58,8 +58,8 @@ public class DownloadTask implements StateListener {
      * header until restart() builds a new one.
      */
     DownloadTask(Context context, DownloadRecord record) {
-        HttpRequest hr = new HttpRequest(record.url);
-        request = new HttpTask(context, hr);
+        HttpRequest httpRequest = new HttpRequest(record.url);
+        request = new HttpTask(context, httpRequest);
         manager = DownloadManager.getInstance();
         this.url = record.url;
         this.file = new File(record.path);
@@ -79,10 +79,9 @@ public class DownloadTask implements StateListener {
     public DownloadTask(String url, File file, int type) {
         this.file = file;
         this.url = url;
-        HttpRequest hr = new HttpRequest(url);
-        DownloadManager manager = DownloadManager.getInstance();
-        Context context = manager.context;
-        this.request = new HttpTask(context, hr);
+        HttpRequest httpRequest = new HttpRequest(url);
+        Context context = DownloadManager.getInstance().context;
+        this.request = new HttpTask(context, httpRequest);
         this.totalBytes = -1;
         this.state = 0;
         this.type = type;
@@ -108,16 +107,16 @@ public class DownloadTask implements StateListener {
             // For type 1, the response headers are checked before appending; a mismatch sets type
             // to 0 and fails the task, so a later start downloads in full.
             if (type == 1) {
-                String acr = (String) request.getHeaders().get(StringDecoder.decode(835));
-                if (StringDecoder.decode(564).equalsIgnoreCase(acr)) {
-                    String content = (String) request.getHeaders().get(StringDecoder.decode(566));
-                    if (content != null) {
+                String acceptRanges = request.getHeaders().get(StringDecoder.decode(835));
+                if (StringDecoder.decode(564).equalsIgnoreCase(acceptRanges)) {
+                    String contentRange = request.getHeaders().get(StringDecoder.decode(566));
+                    if (contentRange != null) {
                         // Drops the first six characters and takes the text before the first
                         // separator as an offset, which must equal the temp file's length.
                         // Non-numeric text fails the task.
-                        String sl = content.substring(6).split(StringDecoder.decode(82))[0];
-                        int len = Integer.valueOf(sl).intValue();
-                        if (len != raf.length()) {
+                        String start = contentRange.substring(6).split(StringDecoder.decode(82))[0];
+                        int offset = Integer.parseInt(start);
+                        if (offset != raf.length()) {
                             throw new RuntimeException(StringDecoder.decode(58));
                         }
                         // Appends after the data already on disk.
@@ -292,7 +291,7 @@ public class DownloadTask implements StateListener {
                     case -2:
                         break;
                     default:
-                    	task.cancel();
+                        task.cancel();
                         break;
                 }
                 break;
@@ -316,15 +315,15 @@ public class DownloadTask implements StateListener {
     }
 
     public long getCreatedTime() {
-		return createdTime;
-	}
+        return createdTime;
+    }
 
-	/**
-	 * An existing target file counts as finished. Otherwise only state 0 acts: a task with no
-	 * equal listed task starts at once; one with an equal listed task starts only if that task is
-	 * finished or failed.
-	 */
-	public void checkAndResume() {
+    /**
+     * An existing target file counts as finished. Otherwise only state 0 acts: a task with no
+     * equal listed task starts at once; one with an equal listed task starts only if that task is
+     * finished or failed.
+     */
+    public void checkAndResume() {
 
         if (fileExists()) {
             setState(4);
@@ -408,12 +407,12 @@ public class DownloadTask implements StateListener {
         if (totalBytes == -1 && request.getState() == 200) {
             Map<String, String> headers = request.getHeaders();
             if (headers != null) {
-                String cr = headers.get(StringDecoder.decode(570));
-                if (cr != null) {
-                    int index = cr.lastIndexOf(StringDecoder.decode(571));
-                    String sc = cr.substring(index + 1).trim();
+                String contentRange = headers.get(StringDecoder.decode(570));
+                if (contentRange != null) {
+                    int index = contentRange.lastIndexOf(StringDecoder.decode(571));
+                    String total = contentRange.substring(index + 1).trim();
                     try {
-                        totalBytes = Integer.valueOf(sc).intValue();
+                        totalBytes = Integer.parseInt(total);
                     } catch (NumberFormatException e) {
                     }
                 }

@@ -15,14 +15,14 @@ public class RecordStore {
 	/**
 	 * The record whose sign, the address startDownload downloads from, is url; null when none.
 	 */
-	public static AppInfo findByName(Context context, String url) {
+	public static AppInfo findBySign(Context context, String url) {
 		return find(context, url, true);
 	}
 
 	/**
 	 * The record whose url field is url; null when none.
 	 */
-	public static AppInfo findAltRecord(Context context, String url) {
+	public static AppInfo findByUrl(Context context, String url) {
 		return find(context, url, false);
 	}
 

@@ -82,9 +82,9 @@ public class DownloadLauncherTest {
 		assertEquals(record.sign, task.getUrl());
 		assertEquals(1, task.getState());
 		assertEquals(new File(new File(context.getCacheDir(), "0"), "com.example.chess.apk"), task.getFile());
-		assertSame(record, RecordStore.findByName(context, record.sign));
-		assertSame(record, RecordStore.findAltRecord(context, record.url));
-		assertNull(RecordStore.findByName(context, record.url));
+		assertSame(record, RecordStore.findBySign(context, record.sign));
+		assertSame(record, RecordStore.findByUrl(context, record.url));
+		assertNull(RecordStore.findBySign(context, record.url));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class DownloadLauncherTest {
 		DownloadLauncher.startDownload(context, record);
 		assertEquals(StringDecoder.decode(60), ShadowToast.getTextOfLatestToast());
 		assertNull(DownloadManager.getInstance());
-		assertNull(RecordStore.findByName(context, record.sign));
+		assertNull(RecordStore.findBySign(context, record.sign));
 	}
 
 	@Test
