@@ -41,7 +41,6 @@ public class StatInfo implements JsonModel {
 			this.second = !jsonObject.isNull(StringDecoder.decode(633)) ? jsonObject.getInt(StringDecoder.decode(633)) : 0;
 			this.third = !jsonObject.isNull(StringDecoder.decode(634)) ? jsonObject.getInt(StringDecoder.decode(634)) : 0;
 			// The version is not read from the json; it is always 1.
-			StringDecoder.decode(635);
 			this.version = 1;
 		} catch (Exception e) {
 			// ignore
