@@ -65,7 +65,7 @@ class GalleryAdapter extends BaseAdapter {
 			// if itemSize has changed.
 			view = new ImageView(gallery.getContext());
 			((ImageView) view).setAdjustViewBounds(true);
-			((ImageView) view).setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+			((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
 			((ImageView) view).setLayoutParams(new Gallery.LayoutParams(gallery.itemSize, gallery.itemSize));
 		}
 		Bitmap bmp = (Bitmap) bitmaps.get(i);

@@ -11,9 +11,9 @@ import java.util.List;
 
 public class PreviewGallery extends Gallery {
 	/**
-	 * -1 is MATCH_PARENT, used for both item dimensions in GalleryAdapter.getView.
+	 * Used for both item dimensions in GalleryAdapter.getView.
 	 */
-	int itemSize = -1;
+	int itemSize = LayoutParams.FILL_PARENT;
 
 	public PreviewGallery(Context context) {
 		this(context, null);
@@ -34,7 +34,7 @@ public class PreviewGallery extends Gallery {
 	 * i must already be in the list given to setBitmaps; this writes into that list itself.
 	 */
 	public void setBitmapAt(Bitmap bitmap, int i) {
-		GalleryAdapter adapter = (GalleryAdapter) PreviewGallery.this.getAdapter();
+		GalleryAdapter adapter = (GalleryAdapter) getAdapter();
 		adapter.getBitmaps().set(i, bitmap);
 		adapter.notifyDataSetChanged();
 	}
@@ -42,7 +42,7 @@ public class PreviewGallery extends Gallery {
 
 	public void setBitmaps(List images)
 	{
-		GalleryAdapter adapter = (GalleryAdapter) PreviewGallery.this.getAdapter();
+		GalleryAdapter adapter = (GalleryAdapter) getAdapter();
 		adapter.setBitmaps(images);
 	}
 

@@ -23,13 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ds.graphics.ImageDrawables;
+import com.ds.storage.DeviceUtils;
 import com.ds.storage.StringDecoder;
 
 /**
  * Panel where previews are shown
  */
 
-public class PreviewPanel extends FrameLayout implements android.view.View.OnClickListener, AdapterView.OnItemClickListener, PreviewSelectionListener {
+public class PreviewPanel extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener, PreviewSelectionListener {
 	/**
 	 * The panel stacks two layers in this FrameLayout: contentLayout, holding the header, the
 	 * scrolling body and the footer, and the gallery overlay. The gallery is added after
@@ -66,10 +67,10 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		addView(contentLayout, -1, -1);
+		addView(contentLayout, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		headerParams.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		headerParams.bottomMargin = DeviceUtils.dpToPx(context, 5);
 
 		contentLayout.addView(buildHeader(), headerParams);
 
@@ -86,29 +87,29 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		bodyParams.weight = 1;
 
 		LinearLayout body = new LinearLayout(context);
-		int preferredMargin = com.ds.storage.DeviceUtils.dpToPx(context, 3);
+		int preferredMargin = DeviceUtils.dpToPx(context, 3);
 		body.setPadding(preferredMargin, 0, preferredMargin, preferredMargin);
 		body.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(body, bodyParams);
 
 		LinearLayout.LayoutParams thumbnailsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		thumbnailsLayoutParams.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		thumbnailsLayoutParams.bottomMargin = DeviceUtils.dpToPx(context, 5);
 
 		body.addView(buildThumbnailSection(), thumbnailsLayoutParams);
 
 		LinearLayout.LayoutParams sizeLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		sizeLayoutParams.topMargin = sizeLayoutParams.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		sizeLayoutParams.topMargin = sizeLayoutParams.bottomMargin = DeviceUtils.dpToPx(context, 5);
 
 		body.addView(buildInfoRow(), sizeLayoutParams);
 
 		LinearLayout.LayoutParams descriptionLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		descriptionLayoutParams.topMargin = descriptionLayoutParams.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		descriptionLayoutParams.topMargin = descriptionLayoutParams.bottomMargin = DeviceUtils.dpToPx(context, 5);
 
 		body.addView(buildDescriptionSection(), descriptionLayoutParams);
 
 
 		LinearLayout.LayoutParams imagesParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		imagesParams.topMargin = imagesParams.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		imagesParams.topMargin = imagesParams.bottomMargin = DeviceUtils.dpToPx(context, 5);
 
 		body.addView(buildGridSection(), imagesParams);
 
@@ -160,8 +161,6 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 
 			if (chars[i] == ' ') {
 				chars[i] = replacement;
-			} else if (chars[i] == replacement) {
-				continue;
 			}
 		}
 		return new String(chars);
@@ -177,14 +176,13 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		headerWrapper.setOrientation(LinearLayout.VERTICAL);
 		headerWrapper.setBackgroundColor(0xFFFFFFFF);
 
-		LinearLayout.LayoutParams lParams1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		LinearLayout horizontalWrapper = new LinearLayout(context);
-		int padding = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		int padding = DeviceUtils.dpToPx(context, 5);
 		horizontalWrapper.setPadding(padding, padding, padding, 0);
 		headerWrapper.addView(horizontalWrapper);
 
 		LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int margin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		int margin = DeviceUtils.dpToPx(context, 5);
 		imgParams.bottomMargin = imgParams.rightMargin = imgParams.topMargin = imgParams.leftMargin = margin;
 
 		previewImage = new ImageView(context);
@@ -193,7 +191,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 
 
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		margin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		margin = DeviceUtils.dpToPx(context, 5);
 		textParams.rightMargin = margin;
 		// Weight 1 lets the text column absorb the free width, which pushes the action button to
 		// the right edge.
@@ -214,7 +212,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		textWrapper.addView(sizeView, sizeViewParams);
 
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		margin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		margin = DeviceUtils.dpToPx(context, 5);
 		btnParams.rightMargin = btnParams.bottomMargin = margin;
 		btnParams.gravity = Gravity.BOTTOM;
 
@@ -228,7 +226,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		d.addState(new int[]{android.R.attr.state_pressed}, ImageDrawables.getButtonDrawable(context, 10));
 		d.addState(new int[]{android.R.attr.state_enabled}, ImageDrawables.getButtonDrawable(context, 9));
 		actionButton.setBackgroundDrawable(d);
-		padding = com.ds.storage.DeviceUtils.dpToPx(context, 3);
+		padding = DeviceUtils.dpToPx(context, 3);
 		actionButton.setPadding(padding, padding, padding, padding);
 
 		horizontalWrapper.addView(actionButton, btnParams);
@@ -282,12 +280,8 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 
 		result.addView(separator, separatorParams);
 
-		LinearLayout.LayoutParams infoRowParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.FILL_PARENT);
-
 		LinearLayout infoRow = new LinearLayout(context);
-		int margin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		int margin = DeviceUtils.dpToPx(context, 5);
 		infoRow.setPadding(margin, margin, margin, margin);
 		result.addView(infoRow);
 
@@ -314,13 +308,13 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		rightWrapper.setGravity(Gravity.RIGHT);
 		infoRow.addView(rightWrapper, rightParams);
 
-		LinearLayout.LayoutParams date_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView date = new TextView(context);
 		date.setTextColor(Color.BLACK);
-		rightWrapper.addView(date, date_params);
+		rightWrapper.addView(date, dateParams);
 		return result;
 	}
 
@@ -337,12 +331,8 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 
 		result.addView(separator, separatorParams);
 
-		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT,
-				LinearLayout.LayoutParams.FILL_PARENT);
-
 		LinearLayout descParent = new LinearLayout(context);
-		int spacing = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		int spacing = DeviceUtils.dpToPx(context, 5);
 		descParent.setPadding(spacing, spacing, spacing, spacing);
 		result.addView(descParent);
 
@@ -395,7 +385,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		LinearLayout.LayoutParams imagesTextParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		imagesTextParams.leftMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		imagesTextParams.leftMargin = DeviceUtils.dpToPx(context, 5);
 
 		topLayout.addView(imagesText, imagesTextParams);
 
@@ -408,7 +398,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		// Weight 1 with a height of one pixel turns centerWrapper into a rule that fills the gap
 		// between the label and the button.
 		centerParams.weight = 1;
-		centerParams.leftMargin = centerParams.rightMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		centerParams.leftMargin = centerParams.rightMargin = DeviceUtils.dpToPx(context, 5);
 
 		topLayout.addView(centerWrapper, centerParams);
 
@@ -422,15 +412,13 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		browse.setTextColor(Color.WHITE);
 
 		browse.setOnClickListener(this);
-
-		browse.setOnClickListener(this);
-		int padding = com.ds.storage.DeviceUtils.dpToPx(context, 3);
+		int padding = DeviceUtils.dpToPx(context, 3);
 		browse.setPadding(padding, padding, padding, padding);
 
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		btnParams.rightMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
+		btnParams.rightMargin = DeviceUtils.dpToPx(context, 5);
 
 		topLayout.addView(browse, btnParams);
 		LinearLayout.LayoutParams gridLayoutParams = new LinearLayout.LayoutParams(
@@ -452,10 +440,10 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		FrameLayout.LayoutParams gridParams = new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT,
-				1);
-		gridParams.topMargin = com.ds.storage.DeviceUtils.dpToPx(context, 5);
-		// This replaces the gravity 1, CENTER_HORIZONTAL, given to the constructor above, so only
-		// vertical centring applies.
+				Gravity.CENTER_HORIZONTAL);
+		gridParams.topMargin = DeviceUtils.dpToPx(context, 5);
+		// This replaces the CENTER_HORIZONTAL given to the constructor above, so only vertical
+		// centring applies.
 		gridParams.gravity = Gravity.CENTER_VERTICAL;
 
 		layout.addView(thumbnailGrid, gridParams);
@@ -498,7 +486,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		footer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
 		LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		footerParams.topMargin = footerParams.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 8);
+		footerParams.topMargin = footerParams.bottomMargin = DeviceUtils.dpToPx(context, 8);
 
 		LinearLayout button = new LinearLayout(context);
 		StateListDrawable d = new StateListDrawable();
@@ -512,18 +500,18 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 
 		// The hint text is half of getScreenWidth wide whatever its length; a width of 1080 gives
 		// 540. Longer hints wrap.
-		LinearLayout.LayoutParams text_params = new LinearLayout.LayoutParams(com.ds.storage.DeviceUtils.getScreenWidth(context) / 2, LayoutParams.WRAP_CONTENT);
-		text_params.leftMargin = com.ds.storage.DeviceUtils.dpToPx(context, 10);
-		text_params.rightMargin = com.ds.storage.DeviceUtils.dpToPx(context, 10);
-		text_params.topMargin = com.ds.storage.DeviceUtils.dpToPx(context, 7);
-		text_params.bottomMargin = com.ds.storage.DeviceUtils.dpToPx(context, 7);
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(DeviceUtils.getScreenWidth(context) / 2, LayoutParams.WRAP_CONTENT);
+		textParams.leftMargin = DeviceUtils.dpToPx(context, 10);
+		textParams.rightMargin = DeviceUtils.dpToPx(context, 10);
+		textParams.topMargin = DeviceUtils.dpToPx(context, 7);
+		textParams.bottomMargin = DeviceUtils.dpToPx(context, 7);
 
 		hintText = new TextView(context);
 		hintText.setText(StringDecoder.decode(116));
 		hintText.setTextSize(15);
 		hintText.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
 		hintText.setTextColor(Color.WHITE);
-		button.addView(hintText, text_params);
+		button.addView(hintText, textParams);
 		return footer;
 	}
 
@@ -563,9 +551,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 		this.clickListener = clickListener;
 	}
 
-	public void setItemClickListener(AdapterView.OnItemClickListener listener)
-
-	{
+	public void setItemClickListener(AdapterView.OnItemClickListener listener) {
 		itemClickListener = listener;
 	}
 
@@ -579,8 +565,8 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 	 * it, so the list must be modifiable. An empty list clears both the strip and the gallery.
 	 */
 	public void setThumbnails(List images) {
-		for (Object image1 : images) {
-			Bitmap image = (Bitmap) image1;
+		for (Object item : images) {
+			Bitmap image = (Bitmap) item;
 			DisplayMetrics m = new DisplayMetrics();
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display d = wm.getDefaultDisplay();
@@ -643,9 +629,7 @@ public class PreviewPanel extends FrameLayout implements android.view.View.OnCli
 	 * Spaces become U+3000 before display; null text throws NullPointerException.
 	 */
 	public void setDescription(String descriptionText) {
-		String newText = descriptionText;
-		descriptionText = PreviewPanel.toIdeographicSpaces(newText);
-		this.descriptionText.setText(descriptionText);
+		this.descriptionText.setText(toIdeographicSpaces(descriptionText));
 	}
 
 

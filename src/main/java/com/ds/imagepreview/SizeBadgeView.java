@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.ds.storage.DeviceUtils;
+
 /**
  * One solid round badge, size dp across.
  */
@@ -14,7 +16,7 @@ public class SizeBadgeView extends View {
 
 	public SizeBadgeView(Context context, float size) {
 		super(context);
-		sizePx = com.ds.storage.DeviceUtils.dpToPx(context, Math.round(size));
+		sizePx = DeviceUtils.dpToPx(context, Math.round(size));
 		paint.setColor(0xFF2E7D32);
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
  * Reports the tapped button's tag, which is its index in the strip, to the strip's listener if one
  * is set.
  */
-class ThumbnailClickListener implements android.view.View.OnClickListener {
+class ThumbnailClickListener implements View.OnClickListener {
     final ThumbnailStrip strip;
 
     ThumbnailClickListener(ThumbnailStrip strip)

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import com.ds.graphics.ImageDrawables;
+import com.ds.storage.DeviceUtils;
 
 /**
  * A row of equally weighted image buttons, one per image, each tagged with its index for
@@ -29,8 +30,8 @@ public class ThumbnailStrip extends LinearLayout {
 	 * i must be a child index from the last setImages, or getChildAt yields null and this throws.
 	 */
 	public void setThumbnailAt(Bitmap bmp, int i) {
-		ImageButton currentButton = (ImageButton) getChildAt(i);
-		currentButton.setBackgroundDrawable(ImageDrawables.toDrawable(context, bmp));
+		ImageButton button = (ImageButton) getChildAt(i);
+		button.setBackgroundDrawable(ImageDrawables.toDrawable(context, bmp));
 	}
 
 	public void setListener(PreviewSelectionListener listener) {
@@ -49,7 +50,7 @@ public class ThumbnailStrip extends LinearLayout {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					((Bitmap) images.get(i)).getHeight());
 			params.weight = 1;
-			int margin = com.ds.storage.DeviceUtils.dpToPx(context, 3);
+			int margin = DeviceUtils.dpToPx(context, 3);
 			params.bottomMargin = params.topMargin = params.leftMargin = params.rightMargin = margin;
 			addView(currentButton, params);
 			currentButton.setOnClickListener(new ThumbnailClickListener(this));
