@@ -14,11 +14,10 @@ class ThumbnailSizer implements Runnable {
     final List images;
     final ImageButton button;
 
-    ThumbnailSizer(ThumbnailStrip strip, LinearLayout.LayoutParams params, List images)
+    ThumbnailSizer(ThumbnailStrip strip, ImageButton button, LinearLayout.LayoutParams params, List images)
     {
         this.strip = strip;
-        // The strip's current button when the sizer is made, which params belongs to.
-        this.button = strip.currentButton;
+        this.button = button;
         this.params = params;
         this.images = images;
     }

@@ -56,7 +56,7 @@ public class ThumbnailStrip extends LinearLayout {
 			currentButton.setOnClickListener(new ThumbnailClickListener(this));
 
 			if (images.size() > 0) {
-				currentButton.post(new ThumbnailSizer(this, params, images));
+				currentButton.post(new ThumbnailSizer(this, currentButton, params, images));
 			}
 		}
 	}
